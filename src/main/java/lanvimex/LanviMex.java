@@ -278,7 +278,6 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
       
   Player player = event.getPlayer();//get who spawned
   String Playername = player.getName();//get the name of a player
-  String group = player.getPermissionGroup();//get the group name of the player
   player.sendTextMessage("Welcome "+Playername+"! This server uses LanviMex By Harlowe");
   if(player.isAdmin())
   {
@@ -292,6 +291,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
   {
    public void run() 
    {
+        String group = player.getPermissionGroup();//get the group name of the player
         long totaltime = 0; 
         long time = 1;
         
@@ -386,8 +386,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
             
             Logger.getLogger(LanviMex.class.getName()).log(Level.SEVERE, null, ex);
         }
-       // group was read once at spawn, so this compares against the group the player had then, not
-       // one set by an earlier run.
+       // group is read at the start of each run, so this compares against the player's current group.
        if(group.equals(levelname))
        {
            return;
