@@ -15,6 +15,7 @@ import net.risingworld.api.events.EventMethod;
 import net.risingworld.api.events.Listener;
 import net.risingworld.api.events.player.PlayerCommandEvent;
 import net.risingworld.api.events.player.PlayerConnectEvent;
+import net.risingworld.api.events.player.PlayerDisconnectEvent;
 import net.risingworld.api.events.player.PlayerEnterWorldpartEvent;
 import net.risingworld.api.events.player.PlayerSpawnEvent;
 import net.risingworld.api.gui.Font;
@@ -110,8 +111,8 @@ public void onPlayerEnterWorldpartEvent(PlayerEnterWorldpartEvent event){
        // empty part.
        String[] cmd = event.getCommand().split(" ");//converts command to a array
        getWorldDatabase();
-       Database database = getSQLiteConnection(getPath() + "/database.db");
-       
+       try (Database database = getSQLiteConnection(getPath() + "/database.db"))
+       {
   
       //help command
       if(command.startsWith("/grouphelp"))
@@ -262,8 +263,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
      
       }  
   }
-
-    
+       }
       
  }
   
@@ -332,14 +332,15 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
         }
       
       //works out the width of the progress bar from the play time and the end time of the current group
-      double linetime1 = (time/90);
+      double linetime1 = (time/90.0);
       float linetime2 = Math.round(totaltime/linetime1);
       int linetime3 = (int)linetime2;
        float linetime4 = (linetime2/100);
        // Float.parseFloat accepts the trailing f as a float suffix, so barline gets the same value
        // as linetime4.
        String barlinenum =""+linetime4+"f";
-       float barline = Float.parseFloat(barlinenum);
+       // Kept within the frame (0.90) when the group has no row or play time is past its end.
+       float barline = Math.min(Float.parseFloat(barlinenum), 0.90f);
       
       
         
@@ -354,7 +355,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
        panel.setBorderThickness(0.1f, true);
        panel.setBorderColor(204);
        Timer testTimer = new Timer(0, 60, 0, () ->
-        panel.setVisible(false));testTimer.start();
+        player.removeGuiElement(panel));testTimer.start();
      
        
          
@@ -364,7 +365,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
        bar.setColor(3342540);
        bar.setBorderColor(3342540);
        Timer testTimer2 = new Timer(0, 60, 0, () ->
-       bar.setVisible(false));testTimer2.start();
+       player.removeGuiElement(bar));testTimer2.start();
        
        
        player.addGuiElement(panel);
@@ -392,7 +393,8 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
            return;
            
        }
-       if(!player.isAdmin())
+       // With no group for this play time, the player keeps its group.
+       if(!player.isAdmin() && levelname != null)
        {
        player.setPermissionGroup(levelname);
       
@@ -401,12 +403,28 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
    }
   };
 // Each non-admin spawn gets its own executor, which runs the task at once and then every 60
-// seconds.
+// seconds; the executor of an earlier spawn is shut down, and a disconnect shuts it down too.
+stopBar(player);
 ScheduledExecutorService executor=Executors.newScheduledThreadPool(1 ); 
+player.setAttribute("barexecutor", executor);
 executor.scheduleAtFixedRate(bar,0,60,TimeUnit.SECONDS );//runs the repeating task
   }
           
   
+  }
+  
+  @EventMethod
+  public void onPlayerDisconnect(PlayerDisconnectEvent event)
+  {
+      stopBar(event.getPlayer());
+  }
+  
+  //stops the progress bar task of the player's last spawn
+  private static void stopBar(Player player)
+  {
+      ScheduledExecutorService executor = (ScheduledExecutorService) player.getAttribute("barexecutor");
+      if(executor != null)
+          executor.shutdown();
   }
   
   //doubles single quotes so a value can be put inside a quoted sql string

@@ -2,13 +2,17 @@ package lanvimex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import net.risingworld.api.events.player.PlayerCommandEvent;
 import net.risingworld.api.events.player.PlayerConnectEvent;
+import net.risingworld.api.events.player.PlayerDisconnectEvent;
 import net.risingworld.api.events.player.PlayerSpawnEvent;
 import net.risingworld.api.gui.GuiLabel;
 import net.risingworld.api.gui.GuiPanel;
@@ -165,9 +169,55 @@ class LanviMexTest
         assertEquals("Welcome cid! This server uses LanviMex By Harlowe", player.chat.get(0));
         // The bar is scaled by the end of the group the player had: 1800 / (7201 / 90) / 100.
         GuiPanel bar = (GuiPanel) player.getGuiElements().get(1);
-        assertEquals(0.23f, bar.getWidth(), 1e-6);
+        assertEquals(0.22f, bar.getWidth(), 1e-6);
         assertEquals(0.90f, ((GuiPanel) player.getGuiElements().get(0)).getWidth(), 1e-6);
         assertEquals("Admin Only tool to use type /grouphelp", admin.chat.get(3));
         assertEquals(2, admin.getGuiElements().size());
+    }
+
+    // Runs the spawn task once: waits for its bar, then disconnects and waits for the run to end.
+    void spawnAndLeave(Player player) throws Exception
+    {
+        plugin.triggerEvent(new PlayerSpawnEvent(player));
+        for (int i = 0; i < 500 && player.getGuiElements().size() < 2; i++)
+            Thread.sleep(10);
+        plugin.triggerEvent(new PlayerDisconnectEvent(player));
+        assertTrue(((ExecutorService) player.getAttribute("barexecutor")).awaitTermination(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void aNewSpawnOrADisconnectStopsTheEarlierTask() throws Exception
+    {
+        plugin.triggerEvent(new PlayerSpawnEvent(guest));
+        ExecutorService first = (ExecutorService) guest.getAttribute("barexecutor");
+        spawnAndLeave(guest);
+        assertTrue(first.isShutdown());
+    }
+
+    @Test
+    void barStaysInItsFrameAndAPlayerBeyondEveryRangeKeepsItsGroup() throws Exception
+    {
+        command(admin, "/addgroup Tiny 0 49");
+        Player fay = new Player("fay", "Tiny", 30, false);
+        Player eve = new Player("eve", "Nomad", 20000, false);
+        spawnAndLeave(fay);
+        spawnAndLeave(eve);
+        // 30 / (50 / 90) / 100; Nomad has no row, so its bar is full.
+        assertEquals(0.54f, ((GuiPanel) fay.getGuiElements().get(1)).getWidth(), 1e-6);
+        assertEquals(0.90f, ((GuiPanel) eve.getGuiElements().get(1)).getWidth(), 1e-6);
+        assertEquals("Nomad", eve.getPermissionGroup());
+    }
+
+    @Test
+    void commandsCloseTheirDatabase() throws Exception
+    {
+        for (int i = 0; i < 5; i++)
+            command(guest, "/listgroups");
+        long open = 0;
+        for (Path fd : Files.list(Path.of("/proc/self/fd")).toList())
+            if (Files.isSymbolicLink(fd) && Files.readSymbolicLink(fd).equals(dir.resolve("database.db")))
+                open++;
+        // Only the connection that onEnable opens stays.
+        assertEquals(1, open);
     }
 }

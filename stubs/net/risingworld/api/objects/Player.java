@@ -68,6 +68,11 @@ public class Player
         guiElements.add(element);
     }
 
+    public void removeGuiElement(GuiElement element)
+    {
+        guiElements.remove(element);
+    }
+
     public List<GuiElement> getGuiElements()
     {
         return guiElements;
