@@ -167,7 +167,7 @@ class LanviMexTest
             Thread.sleep(10);
         assertEquals("Settler", player.getPermissionGroup());
         assertEquals("Welcome cid! This server uses LanviMex By Harlowe", player.chat.get(0));
-        // The bar is scaled by the end of the group the player had: 1800 / (7201 / 90) / 100.
+        // The bar is scaled by the end of the group the player had: 1800 / (7201 / 90.0) / 100.
         GuiPanel bar = (GuiPanel) player.getGuiElements().get(1);
         assertEquals(0.22f, bar.getWidth(), 1e-6);
         assertEquals(0.90f, ((GuiPanel) player.getGuiElements().get(0)).getWidth(), 1e-6);
