@@ -334,13 +334,8 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
       //works out the width of the progress bar from the play time and the end time of the current group
       double linetime1 = (time/90.0);
       float linetime2 = Math.round(totaltime/linetime1);
-      int linetime3 = (int)linetime2;
-       float linetime4 = (linetime2/100);
-       // Float.parseFloat accepts the trailing f as a float suffix, so barline gets the same value
-       // as linetime4.
-       String barlinenum =""+linetime4+"f";
        // Kept within the frame (0.90) when the group has no row or play time is past its end.
-       float barline = Math.min(Float.parseFloat(barlinenum), 0.90f);
+       float barline = Math.min(linetime2/100, 0.90f);
       
       
         
