@@ -332,10 +332,10 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
         }
       
       //works out the width of the progress bar from the play time and the end time of the current group
-      double linetime1 = (time/90.0);
-      float linetime2 = Math.round(totaltime/linetime1);
+      double secondsperhundredth = (time/90.0);
+      float hundredths = Math.round(totaltime/secondsperhundredth);
        // Kept within the frame (0.90) when the group has no row or play time is past its end.
-       float barline = Math.min(linetime2/100, 0.90f);
+       float barline = Math.min(hundredths/100, 0.90f);
       
       
         
