@@ -349,8 +349,8 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
        panel.setBorderColor(187);
        panel.setBorderThickness(0.1f, true);
        panel.setBorderColor(204);
-       Timer testTimer = new Timer(0, 60, 0, () ->
-        player.removeGuiElement(panel));testTimer.start();
+       Timer panelTimer = new Timer(0, 60, 0, () ->
+        player.removeGuiElement(panel));panelTimer.start();
      
        
          
@@ -359,8 +359,8 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
        bar.setPivot(PivotPosition.BottomLeft);
        bar.setColor(3342540);
        bar.setBorderColor(3342540);
-       Timer testTimer2 = new Timer(0, 60, 0, () ->
-       player.removeGuiElement(bar));testTimer2.start();
+       Timer barTimer = new Timer(0, 60, 0, () ->
+       player.removeGuiElement(bar));barTimer.start();
        
        
        player.addGuiElement(panel);
