@@ -287,7 +287,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
         
   if(!player.isAdmin())// if the player is a not a admin this will go for it
   {
-  Runnable bar=new Runnable() 
+  Runnable bartask=new Runnable() 
   {
    public void run() 
    {
@@ -402,7 +402,7 @@ if(cmd.length == 1 && cmd[0].equals("/closegroups"))
 stopBar(player);
 ScheduledExecutorService executor=Executors.newScheduledThreadPool(1 ); 
 player.setAttribute("barexecutor", executor);
-executor.scheduleAtFixedRate(bar,0,60,TimeUnit.SECONDS );//runs the repeating task
+executor.scheduleAtFixedRate(bartask,0,60,TimeUnit.SECONDS );//runs the repeating task
   }
           
   
